@@ -45,11 +45,11 @@ public class Ustawienia extends ActionBarActivity implements AdapterView.OnItemS
 		
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		// Saved indices are restored before the lists are filled; obreb must stay within the area
-		// list of the saved gmina or opisy[obreb] below goes out of range.
+		// Saved indices are read before the lists are filled, and the gmina selection is applied
+		// once adapter2 exists; obreb must stay within the area list of the saved gmina or
+		// opisy[obreb] below goes out of range.
 		gmina = sharedPreferences.getInt("Gmina", 0);
 		obreb = sharedPreferences.getInt("Obreb", 0);
-		spinner.setSelection(gmina);
 		// Index order must match the order of R.array.gminy, since spinner.setSelection(gmina)
 		// uses the same index.
 		switch(gmina) {
@@ -78,6 +78,7 @@ public class Ustawienia extends ActionBarActivity implements AdapterView.OnItemS
                 android.R.layout.simple_spinner_dropdown_item, spinner2Data);
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner2.setAdapter(adapter2);
+		spinner.setSelection(gmina);
 		spinner2.setSelection(obreb);
 		Streets.setText(opisy[obreb]);
 	}
