@@ -52,8 +52,9 @@ public class UpdateChecker  {
 	}
 	
 	/**
-	 * Gmina indices here cover only 0 to 2; any other value leaves path empty, so the task runs,
-	 * downloads nothing and never calls CheckForUpdates.
+	 * Gmina indices are those of R.array.gminy that Ustawienia saves; Mszana Dolna (1) has no version
+	 * file, so it and any other value leave path empty: the task runs, downloads nothing and never
+	 * calls CheckForUpdates.
 	 */
 	public void Check(int gmina) {
 		String[] path = new String[0];
@@ -64,12 +65,12 @@ public class UpdateChecker  {
 					"http://www.harmonogram.example/app/v_Myslenice.html"
 					};
 		break;
-		case 1:
+		case 2:
 			path = new String[]{
 					"http://www.harmonogram.example/app/v_Makow.html"
 					};
 		break;
-		case 2:
+		case 3:
 			path = new String[]{
 					"http://www.harmonogram.example/app/v_Siepraw.html"
 					};
