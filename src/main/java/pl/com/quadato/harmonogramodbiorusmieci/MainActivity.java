@@ -78,6 +78,8 @@ public class MainActivity extends ActionBarActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return response;
 		}

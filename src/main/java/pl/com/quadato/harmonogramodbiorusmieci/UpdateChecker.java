@@ -36,8 +36,8 @@ public class UpdateChecker  {
 	SharedPreferences sharedPreferences;
 	SharedPreferences.Editor editor;
 	/**
-	 * Set from the background thread once any response body has been read; onPostExecute relies on
-	 * it to tell an empty reply from a failed one.
+	 * Set from the background thread once the body of a 200 reply has been read; onPostExecute relies
+	 * on it to tell an empty reply from a failed one.
 	 */
 	public boolean isInside, downloaded = false;
 	
@@ -88,6 +88,8 @@ public class UpdateChecker  {
 	            HttpGet httpGet = new HttpGet(url);
 	            try {
 	                HttpResponse execute = client.execute(httpGet);
+	                if (execute.getStatusLine().getStatusCode() != 200)
+	                    continue;
 	                InputStream content = execute.getEntity().getContent();
 
 	                BufferedReader buffer = new BufferedReader(
@@ -106,6 +108,8 @@ public class UpdateChecker  {
 	                e.printStackTrace();
 	            } catch (IllegalStateException e) {
 	                e.printStackTrace();
+	            } finally {
+	                client.getConnectionManager().shutdown();
 	            }
 	        }
 	        return response;
@@ -115,8 +119,8 @@ public class UpdateChecker  {
 	    protected void onPostExecute(String result) {
 	    	
 	        if(downloaded) {
-		        // The page is treated as HTML and reduced to plain text; the remaining text must
-		        // be a bare integer or parseInt throws on the main thread.
+		        // The page is treated as HTML and reduced to plain text; unless the remaining text
+		        // is a bare integer, CheckForUpdates changes nothing.
 		        CheckForUpdates(Html.fromHtml(result).toString());
 	        }    
 	    }
@@ -128,7 +132,12 @@ public class UpdateChecker  {
 		int sv_version, version;
 		if (data!=null)
 		{
-			sv_version =  Integer.parseInt(data);
+			try {
+				sv_version =  Integer.parseInt(data);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				return;
+			}
 			
 			// A device that never stored a version counts as version 1, so a server value of 1
 			// triggers nothing.

@@ -34,8 +34,9 @@ public class harmonogram {
 		poDzisiaj = false;
 	}
 	public void ReadData() {
+		FileInputStream fileInputStream = null;
 		try {
-			FileInputStream fileInputStream = ctx.openFileInput(filename);
+			fileInputStream = ctx.openFileInput(filename);
 			InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			// The file is one line: "#<unix seconds>#" starts a day, and each single digit after
@@ -105,12 +106,18 @@ public class harmonogram {
 				// the process is killed.
 				System.exit(0);
 			}
-			inputStreamReader.close();		
-			fileInputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the file stream also frees the readers over it.
+			if (fileInputStream != null)
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 		// Set even when the file was missing or reading failed, so ready does not imply DATA holds
 		// anything.

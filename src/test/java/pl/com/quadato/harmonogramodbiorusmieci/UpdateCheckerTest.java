@@ -65,4 +65,14 @@ public class UpdateCheckerTest extends ZSerwerem {
 		ShadowLooper.idleMainLooper();
 		assertEquals(4, ustawienia.getInt("Version", 0));
 	}
+
+	@Test
+	public void bladSerweraNicNieZmienia() throws IOException {
+		naSerwerze("v_Myslenice.html", "<h1>Błąd</h1>");
+		new UpdateChecker(context).Check(0);
+		new UpdateChecker(context).Check(3);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ustawienia.getInt("Version", 0));
+		assertTrue(ustawienia.getBoolean("isFileDownloaded", false));
+	}
 }
