@@ -25,14 +25,14 @@ public class Ustawienia extends ActionBarActivity implements AdapterView.OnItemS
 	ArrayList<String> spinner2Data = new ArrayList<String>();
 	ArrayAdapter<String> adapter2;
 	TextView Streets;
-	Spinner spiner, spinner2;
+	Spinner spinner, spinner2;
 	String[] opisy = new String[0];
 	int gmina = 0, obreb = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ustawienia);
-		Spinner spinner = (Spinner) findViewById(R.id.spinner);
+		spinner = (Spinner) findViewById(R.id.spinner);
 		spinner.setOnItemSelectedListener(this);
 		spinner2 = (Spinner) findViewById(R.id.spinner2);
 		spinner2.setOnItemSelectedListener(this);
@@ -54,23 +54,23 @@ public class Ustawienia extends ActionBarActivity implements AdapterView.OnItemS
 		// uses the same index.
 		switch(gmina) {
 			case 0:
-				Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Myslenice)); 
+				Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Myslenice)); 
 				opisy =  getResources().getStringArray(R.array.opisy_Myslenice);
 			break;
 			case 1:
-				Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Mszana)); 
+				Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Mszana)); 
 				opisy =  getResources().getStringArray(R.array.opisy_Mszana);
 			break;
 			case 2:
-				Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Makow)); 
+				Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Makow)); 
 				opisy =  getResources().getStringArray(R.array.opisy_Makow);
 				break;
 			case 3:
-				Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Siepraw)); 
+				Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Siepraw)); 
 				opisy =  getResources().getStringArray(R.array.opisy_Siepraw);
 				break;
 			default:
-				Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Myslenice)); 
+				Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Myslenice)); 
 				opisy =  getResources().getStringArray(R.array.opisy_Myslenice);
 				break;
 		}
@@ -85,9 +85,6 @@ public class Ustawienia extends ActionBarActivity implements AdapterView.OnItemS
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		// This local spinner2 shadows the field of the same name; both refer to the same view.
-		Spinner spinner2 = (Spinner) findViewById(R.id.spinner2);
-		
 		switch(parent.getId()){
 		case R.id.spinner:
 			// Setting the adapter and selection in onCreate fires this callback once for each
@@ -95,29 +92,29 @@ public class Ustawienia extends ActionBarActivity implements AdapterView.OnItemS
 			switch(pos) {
 				case 0:
 					spinner2Data.clear();
-					Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Myslenice)); 
+					Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Myslenice)); 
 					opisy =  getResources().getStringArray(R.array.opisy_Myslenice);
 					break;
 				case 1:
 					spinner2Data.clear();
-					Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Mszana)); 
+					Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Mszana)); 
 					opisy =  getResources().getStringArray(R.array.opisy_Mszana);
 					break;
 				case 2:
 					spinner2Data.clear();
-					Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Makow)); 
+					Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Makow)); 
 					opisy =  getResources().getStringArray(R.array.opisy_Makow);
 					break;
 				case 3:
 					spinner2Data.clear();
-					Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.obreby_Siepraw)); 
+					Collections.addAll(spinner2Data, getResources().getStringArray(R.array.obreby_Siepraw)); 
 					opisy =  getResources().getStringArray(R.array.opisy_Siepraw);
 					break;
 				default:
 					spinner2Data.clear();
 					// For an unexpected index the area list shows municipality names and opisy
 					// keeps the previous array, so descriptions may not match the list.
-					Collections.addAll(spinner2Data, (String[]) getResources().getStringArray(R.array.gminy)); 
+					Collections.addAll(spinner2Data, getResources().getStringArray(R.array.gminy)); 
 					break;
 			}
 			gmina = pos;
@@ -134,7 +131,6 @@ public class Ustawienia extends ActionBarActivity implements AdapterView.OnItemS
 		break;
 		}
 		
-		TextView Streets = (TextView) findViewById(R.id.streets);
 		// opisy is assumed to have at least as many entries as the area list; the size check above
 		// only guards against the area list.
 		Streets.setText(opisy[obreb]);
