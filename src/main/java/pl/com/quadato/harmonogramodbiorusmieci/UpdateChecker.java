@@ -127,7 +127,7 @@ public class UpdateChecker  {
 	}
 	
 	public void CheckForUpdates(String data) {		
-		sharedPreferences = context.getSharedPreferences("pl.com.quadato.harmonogramodbiorusmieci", context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences("pl.com.quadato.harmonogramodbiorusmieci", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		int sv_version, version;
 		if (data!=null)

@@ -96,7 +96,7 @@ public class harmonogram {
 					}
 				}
 			} else {
-				SharedPreferences sharedPreferences = ctx.getSharedPreferences("pl.com.quadato.harmonogramodbiorusmieci", ctx.MODE_PRIVATE);
+				SharedPreferences sharedPreferences = ctx.getSharedPreferences("pl.com.quadato.harmonogramodbiorusmieci", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor;
 				editor = sharedPreferences.edit();
 				editor.putBoolean("isFileDownloaded", false);
